@@ -52,6 +52,8 @@ class AutoAds private constructor(
     init {
         managerScope.launch {
             withContext(iODispatcher) {
+                val (handlers, rules) = adSystemFactory.createComponents(adConfigProvider.getAdConfig())
+                adSystem.updateConfiguration(handlers, rules)
             }
         }
     }
@@ -79,8 +81,8 @@ class AutoAds private constructor(
     fun forceAdOnNextOpportunity(format: AdFormat, forceAd: Boolean, adListener: AdListener? = null) {
         // The listener is replaced on every call, even when forceAd is false. Calling with false
         // and the default null listener clears both the flag and any earlier listener.
-        adStateManagers[format]?.setForceOnNextOpportunity(forceAd)
-        adStateManagers[format]?.setAdListener(adListener)
+        adStateManagers[format]?.forceOnNextOpportunity = forceAd
+        adStateManagers[format]?.adListener = adListener
     }
 
     /**
@@ -88,7 +90,7 @@ class AutoAds private constructor(
      */
     fun getForceAdOnNextOpportunity(format: AdFormat): Boolean {
         // Reports false when no manager exists for the format, the same as "not forced".
-        return adStateManagers[format]?.getForceOnNextOpportunity() ?: false
+        return adStateManagers[format]?.forceOnNextOpportunity ?: false
     }
 
     /**
@@ -99,7 +101,7 @@ class AutoAds private constructor(
      * an ad. If `false`, any previously set skip state is cleared.
      */
     fun skipAdOnNextOpportunity(format: AdFormat, skipAd: Boolean) {
-        adStateManagers[format]?.setSkipNextOpportunity(skipAd)
+        adStateManagers[format]?.skipNextOpportunity = skipAd
     }
 
     /**
@@ -107,7 +109,7 @@ class AutoAds private constructor(
      */
     fun getSkipAdOnNextOpportunity(format: AdFormat): Boolean {
         // Reports false when no manager exists for the format, the same as "not skipped".
-        return adStateManagers[format]?.getSkipNextOpportunity() ?: false
+        return adStateManagers[format]?.skipNextOpportunity ?: false
     }
 
     /**

@@ -115,7 +115,7 @@ internal class AdSystem(
      */
     private fun getAdStateMap(): Map<AdFormat, AdState> {
         return adStateManagers.mapValues { (_, stateManager) ->
-            stateManager.getAdState()
+            stateManager.adState
         }
     }
 
@@ -176,7 +176,7 @@ internal class AdSystem(
             }
 
             // Check if ad is ready
-            if (!handler.isAdLoaded()) {
+            if (!handler.isAdLoaded) {
                 Log.d("AdSystem", "Ad not shown: No ad loaded for $format")
                 return null
             }
@@ -265,10 +265,10 @@ internal class AdSystem(
                 }
 
                 // Get the current listeners
-                val adListener = adStateManager?.getAdListener()
+                val adListener = adStateManager?.adListener
                 // Listeners are read once here. The show callbacks below use these captured values
                 // even if a listener is replaced later.
-                val randomAdListener = AutoAds.getRandomAdListener()
+                val randomAdListener = AutoAds.randomAdListener
 
                 if (handler == null) {
                     // Call listener callbacks for failed ad
@@ -293,7 +293,7 @@ internal class AdSystem(
                         // Call listener callbacks
                         callOnAdShown(adListener, randomAdListener)
                     },
-                    onRewardEarned = { reward ->
+                    onUserEarnedReward = { reward ->
                         rewardEarnedCallback(reward)
                         onUserEarnedReward?.invoke(reward)
                     },
@@ -308,7 +308,7 @@ internal class AdSystem(
                         onAdDismissed?.invoke()
 
                         // Clean up listener after ad is dismissed
-                        adStateManager?.setAdListener(null)
+                        adStateManager?.adListener = null
                     },
                     onAdFailedToShow = {
                         if (format == AdFormat.INTERSTITIAL) {
@@ -319,7 +319,7 @@ internal class AdSystem(
                         onAdFailedToShow?.invoke()
 
                         // Clean up listener on failure
-                        adStateManager?.setAdListener(null)
+                        adStateManager?.adListener = null
                     }
                 )
             } catch (e: Exception) {
@@ -329,12 +329,12 @@ internal class AdSystem(
                 if (format == AdFormat.INTERSTITIAL) {
                     AutoAds.isInterstitialShowing = false
                 }
-                val adListener = adStateManager?.getAdListener()
-                val randomAdListener = AutoAds.getRandomAdListener()
+                val adListener = adStateManager?.adListener
+                val randomAdListener = AutoAds.randomAdListener
                 adListener?.onAdFailedToShow()
                 randomAdListener?.onAdFailedToShow()
                 onAdFailedToShow?.invoke()
-                adStateManager?.setAdListener(null)
+                adStateManager?.adListener = null
             }
         }
     }

@@ -3,6 +3,9 @@ package com.quaneria.sellside.autoads.internal
 import android.app.Activity
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.OnPaidEventListener
+import com.quaneria.sellside.autoads.AdFormat
+import com.quaneria.sellside.autoads.AutoAds
 import com.quaneria.sellside.autoads.Reward
 
 /**
@@ -22,6 +25,18 @@ internal abstract class BaseFullScreenAdHandler<T : Any>(protected val adUnitId:
         callback: FullScreenContentCallback,
         onUserEarnedReward: ((Reward) -> Unit)?
     )
+
+    /**
+     * Reports a shown ad's paid event to [AutoAds.revenueListener], in units of its currency.
+     */
+    protected fun revenueReporter(format: AdFormat) = OnPaidEventListener { adValue ->
+        val adRevenue = adValue.valueMicros / 1_000_000.0
+        AutoAds.revenueListener?.run {
+            onAdRevenue(adRevenue, adValue.currencyCode, format.name)
+            atAdRevenue(adRevenue, adValue.currencyCode)
+            continousRevenue(adRevenue)
+        }
+    }
 
     override val isAdLoaded: Boolean
         get() = isAdAvailable(adUnitId)
