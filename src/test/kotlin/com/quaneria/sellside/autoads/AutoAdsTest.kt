@@ -94,7 +94,7 @@ class AutoAdsTest : AutoAdsTestBase() {
 
         controller.pause().stop()
         settle()
-        controller.restart().start().resume()
+        controller.restart().resume()
         awaitUntil { shown() == 1 }
         controller.close()
     }
@@ -189,7 +189,7 @@ class AutoAdsTest : AutoAdsTestBase() {
         launch(Screen::class.java)
         controller.pause().stop()
         settle()
-        controller.restart().start().resume()
+        controller.restart().resume()
         settle()
         controller.close()
         assertEquals(0, shown())
