@@ -17,7 +17,8 @@ object MobileAds {
 /** The activity that shows a full-screen ad. */
 open class AdActivity : Activity()
 
-class AdError(val code: Int, val message: String, val domain: String)
+/** Why an ad failed to show; the stand-in ads never fail. */
+class AdError
 
 abstract class FullScreenContentCallback {
     open fun onAdShowedFullScreenContent() {}
