@@ -17,7 +17,7 @@ open class StandInPreloader<T : Any>(private val newAd: () -> T) {
     private val available = ConcurrentHashMap<String, T>()
 
     fun start(preloadId: String, preloadConfiguration: PreloadConfiguration): Boolean {
-        available.putIfAbsent(preloadId, newAd())
+        available.computeIfAbsent(preloadId) { newAd() }
         return true
     }
 
