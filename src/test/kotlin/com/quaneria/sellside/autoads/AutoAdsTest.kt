@@ -55,6 +55,20 @@ class AutoAdsTest : AutoAdsTestBase() {
     }
 
     @Test
+    fun configUpdatesInQuickSuccessionEachStartTheirOwnHandlers() {
+        start(config(AdRule.Always()))
+        val autoAds = AutoAds.getInstance()
+        val first = config(AdRule.Always())
+        val second = config(AdRule.Always())
+        for (config in listOf(first, second)) {
+            val (handlers, rules) = autoAds.adSystemFactory.createComponents(config)
+            autoAds.adSystem.updateConfiguration(handlers, rules)
+        }
+        awaitStarted(second)
+        awaitStarted(first)
+    }
+
+    @Test
     fun screenTransitionsAfterTheFirstShowAnInterstitial() {
         start(config(AdRule.Always()))
         launch(Screen::class.java)

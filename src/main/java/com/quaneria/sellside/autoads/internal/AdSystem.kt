@@ -60,10 +60,7 @@ internal class AdSystem(
             
             // Restart handlers with staggered timing
             mainScope.launch {
-                // This reads the adHandlers field when the coroutine runs, after the lock is
-                // released, not the newHandlers captured here. A second update landing first makes
-                // both launches start the newer set.
-                adHandlers.values.forEachIndexed { index, handler ->
+                newHandlers.values.forEachIndexed { index, handler ->
                     if (index > 0) {
                         // The first handler starts at once and each later one 1 s after the
                         // previous. Three handlers start at 0, 1 and 2 s.
