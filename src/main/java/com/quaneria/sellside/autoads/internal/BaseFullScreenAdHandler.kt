@@ -60,7 +60,7 @@ internal abstract class BaseFullScreenAdHandler<T : Any>(protected val adUnitId:
                 onAdDismissed?.invoke()
             }
 
-            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 onAdFailedToShow?.invoke()
             }
         }
