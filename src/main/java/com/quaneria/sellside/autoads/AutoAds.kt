@@ -27,14 +27,14 @@ import kotlinx.coroutines.withContext
  * @param appEventMonitor The monitor for application lifecycle events.
  * @param adSystemFactory The factory for creating the ad system.
  * @param managerScope The coroutine scope for the manager.
- * @param iODispatcher The coroutine dispatcher for IO operations.
+ * @param ioDispatcher The coroutine dispatcher for IO operations.
  */
 class AutoAds private constructor(
     internal val adConfigProvider: AdConfigProvider,
     private val appEventMonitor: AppEventMonitor,
     internal val adSystemFactory: AdSystemFactory,
     managerScope: CoroutineScope,
-    iODispatcher: CoroutineDispatcher
+    ioDispatcher: CoroutineDispatcher
 ) {
     private val TAG = "AutoAds"
 
@@ -51,7 +51,7 @@ class AutoAds private constructor(
 
     init {
         managerScope.launch {
-            withContext(iODispatcher) {
+            withContext(ioDispatcher) {
                 val (handlers, rules) = adSystemFactory.createComponents(adConfigProvider.getAdConfig())
                 adSystem.updateConfiguration(handlers, rules)
             }
@@ -136,7 +136,7 @@ class AutoAds private constructor(
             adConfigProvider: AdConfigProvider,
             adSystemFactory: AdSystemFactory,
             managerScope: CoroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob()),
-            iODispatcher: CoroutineDispatcher = Dispatchers.IO
+            ioDispatcher: CoroutineDispatcher = Dispatchers.IO
         ) {
             // MobileAds is initialized synchronously here. INSTANCE is only set later, when the
             // posted block runs.
@@ -156,7 +156,7 @@ class AutoAds private constructor(
                                 appEventMonitor = appEventMonitor,
                                 adSystemFactory = adSystemFactory,
                                 managerScope = managerScope,
-                                iODispatcher = iODispatcher
+                                ioDispatcher = ioDispatcher
                             )
                         }
                     }
