@@ -228,7 +228,7 @@ internal class AdSystem(
     /**
      * Get a rewarded ad opportunity if available
      */
-    public fun getRewardedAd(): com.quaneria.sellside.autoads.RewardedAd? {
+    fun getRewardedAd(): RewardedAd? {
         // This applies the full rule check with no override and records an opportunity like
         // showAd.
         val handler = prepareOpportunity(AdFormat.REWARDED) ?: return null
