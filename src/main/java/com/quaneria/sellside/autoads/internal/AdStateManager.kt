@@ -61,13 +61,11 @@ internal class AdStateManager(private val getElapsedRealTime: () -> Long = { Sys
 
     fun consumeForceOnNextOpportunity(): Boolean {
         // Returns true at most once per FORCE set. If callers race, only one of them wins.
-        val consumed = overrideState.compareAndSet(OverrideState.FORCE, OverrideState.IDLE)
-        return consumed
+        return overrideState.compareAndSet(OverrideState.FORCE, OverrideState.IDLE)
     }
 
     fun consumeSkipNextOpportunity(): Boolean {
-        val consumed = overrideState.compareAndSet(OverrideState.SKIP, OverrideState.IDLE)
-        return consumed
+        return overrideState.compareAndSet(OverrideState.SKIP, OverrideState.IDLE)
     }
 
     fun recordAdOpportunity() {
